@@ -1,0 +1,10 @@
+package com.calldorado.sdk.ui.ui.settings
+
+/**
+ * Action that does nothing when invoked.
+ */
+object SettingsScreenDataGroupEmpty : () -> Unit {
+    override fun invoke() {
+
+    }
+}
