@@ -1,0 +1,6 @@
+package com.calldorado.sdk.ui.ui.settings
+
+enum class DeleteMyDataDialogState {
+    LOADING,
+    DELETED
+}
