@@ -9,7 +9,7 @@ import com.calldorado.ads.adsapi.AdsAPI
 import com.calldorado.ads.adsapi.models.AdRequestInitStatus
 import com.calldorado.sdk.CalldoradoApplication
 import com.calldorado.sdk.ads.AftercallAdLoader
-import com.calldorado.sdk.di.SdkCoinComponent
+import com.calldorado.sdk.di.SdkKoinComponent
 import com.calldorado.sdk.preferences.PreferencesManager
 import com.calldorado.sdk.ui.repository.RepositoryImpl
 import com.calldorado.sdk.ui.ui.ConfigController
@@ -43,7 +43,7 @@ class SdkExample {
 
         // Aftercall screen.
         CalldoradoApplication.lastCallId = "call-42"
-        object : SdkCoinComponent {}.get<ConfigController>().adClickBehaviour =
+        object : SdkKoinComponent {}.get<ConfigController>().adClickBehaviour =
             ConfigController.AftercallAdClickBehaviour.PERMANENT_OVERLAY
         val screen = object : LifecycleOwner {
             override val lifecycle = LifecycleRegistry(this)

@@ -10,7 +10,7 @@ import com.calldorado.ads.adsapi.models.AdRequest
 import com.calldorado.ads.adsapi.models.AdRequestInitStatus
 import com.calldorado.base.views.CAdView
 import com.calldorado.sdk.CalldoradoApplication
-import com.calldorado.sdk.di.SdkCoinComponent
+import com.calldorado.sdk.di.SdkKoinComponent
 import com.calldorado.sdk.logging.CLog
 import com.calldorado.sdk.ui.ui.ConfigController
 import com.calldorado.sdk.ui.ui.aftercall.CDOViewModel
@@ -24,7 +24,7 @@ class AftercallAdLoader(
     val viewModel: CDOViewModel,
     val lifecycle: Lifecycle,
     val zoneToLoad: String
-) : SdkCoinComponent {
+) : SdkKoinComponent {
 
     private val TAG: String? = AftercallAdLoader::class.simpleName
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleRegistry
 import com.calldorado.ads.adsapi.AdsAPI
 import com.calldorado.ads.adsapi.models.AdRequest
 import com.calldorado.ads.adsapi.models.AdRequestInitStatus
-import com.calldorado.sdk.di.SdkCoinComponent
+import com.calldorado.sdk.di.SdkKoinComponent
 import com.calldorado.sdk.preferences.PreferencesManager
 import com.calldorado.sdk.ui.ui.ConfigController
 import com.calldorado.sdk.ui.ui.ConfigController.AftercallAdClickBehaviour
@@ -32,7 +32,7 @@ class AftercallAdLoaderTest {
     private val host = object : LifecycleOwner {
         override val lifecycle = LifecycleRegistry(this)
     }
-    private val configController = object : SdkCoinComponent {}.get<ConfigController>()
+    private val configController = object : SdkKoinComponent {}.get<ConfigController>()
 
     private fun load(status: AdRequestInitStatus): AftercallAdLoader {
         AdsAPI.answerNext(zone, status)

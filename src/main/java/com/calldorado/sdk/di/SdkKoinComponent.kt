@@ -11,6 +11,6 @@ private val sdkKoinApplication = koinApplication {
     modules(module { single { ConfigController() } })
 }
 
-interface SdkCoinComponent : KoinComponent {
+interface SdkKoinComponent : KoinComponent {
     override fun getKoin(): Koin = sdkKoinApplication.koin
 }
