@@ -149,9 +149,7 @@ class AftercallAdLoader(
         // Assigned exactly once in every branch below.
         val nameStr: String
 
-        val adRequestInitStatus = adRequestObj.getAdRequestInitStatus()
-
-        when (adRequestInitStatus) {
+        when (adRequestObj.getAdRequestInitStatus()) {
 
             AdRequestInitStatus.AD_AVAILABLE -> {
 
